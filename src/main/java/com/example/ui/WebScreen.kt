@@ -198,7 +198,7 @@ fun WebScreen(
             // 2. Top progress bar
             TopProgressBar(
                 progress = progress,
-                isLoading = isLoading,
+                visible = isLoading,
                 modifier = Modifier
                     .fillMaxWidth()
                     .align(Alignment.TopCenter)
