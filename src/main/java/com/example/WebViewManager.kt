@@ -72,7 +72,8 @@ class WebViewManager(
 
     fun loadInitialUrl(url: String) = webView.loadUrl(url)
 
-    fun reload() = webView.reload()
+    /** Reloads, or loads [initialUrl] if no page was loaded yet (the app started offline). */
+    fun reload(initialUrl: String) = if (webView.url == null) loadInitialUrl(initialUrl) else webView.reload()
 
     fun setRefreshing(refreshing: Boolean) {
         swipeRefreshLayout.isRefreshing = refreshing

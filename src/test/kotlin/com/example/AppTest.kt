@@ -58,7 +58,6 @@ abstract class AppHost {
         frame()
     }
 
-    /** Brings the default network up or down; Robolectric tells the registered callbacks. */
     fun network(online: Boolean) = shadowOf(connectivity).setDefaultNetworkActive(online)
 
     /** Lets [millis] pass on the main looper, then draws frames a second apart until animations end. */
@@ -190,7 +189,7 @@ class WebViewManagerTest : AppHost() {
 
 class NetworkManagerTest : AppHost() {
     @Test
-    fun startedOfflineNoLoadStartsAndRetryReloadsOnceTheNetworkIsBack() {
+    fun startedOfflineNoLoadStartsAndRetryLoadsThePageOnceTheNetworkIsBack() {
         start(online = false)
         assertNull(page.lastLoadedUrl)
         assertTrue(shows("No internet connection"))
@@ -202,7 +201,7 @@ class NetworkManagerTest : AppHost() {
         network(true)
         click("Retry")
         frame(200)
-        assertEquals(1, page.reloadInvocations)
+        assertEquals(RuntimeConfig.DEFAULT_WEBSITE_URL, page.lastLoadedUrl)
     }
 
     @Test
@@ -220,7 +219,6 @@ class NetworkManagerTest : AppHost() {
 class FileUploadHelperTest : AppHost() {
     private var received: Array<Uri>? = emptyArray()
 
-    /** The page's file input asks for files; returns the picker's intent. */
     private fun chooseFiles(): Intent {
         val params = object : FileChooserParams() {
             override fun getMode() = MODE_OPEN_MULTIPLE

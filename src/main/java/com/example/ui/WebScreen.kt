@@ -125,7 +125,7 @@ fun WebScreen(
             fileChooserLauncher,
             onPullRefresh = {
                 if (networkManager.checkCurrentNetwork()) {
-                    webViewManager.reload()
+                    webViewManager.reload(config.websiteUrl)
                 } else {
                     // No reload was started, so the refresh spinner must be stopped here.
                     webViewManager.setRefreshing(false)
@@ -245,7 +245,7 @@ fun WebScreen(
                             // restored, so the overlay stays up with retry available.
                             delay(200)
                             if (networkManager.checkCurrentNetwork()) {
-                                webViewManager.reload()
+                                webViewManager.reload(config.websiteUrl)
                             } else {
                                 isRetrying = false
                                 hasError = true
